@@ -94,6 +94,7 @@ public class TeamOnFocusChangeListener implements View.OnFocusChangeListener {
 				default: break;
 				}
 				if (active) {
+					adapter.notifyDataSetChanged();
 				}
 			} else {
 				// Invalid numeric input clears the field but keeps the team's previous value.
