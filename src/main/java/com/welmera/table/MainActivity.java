@@ -6,11 +6,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.welmera.table.adapters.DBAdapter;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 
 /**
  * Shows the score table of the quiz and keeps it in the database while the app is away.
@@ -22,6 +25,9 @@ public class MainActivity extends Activity {
 	
 	// ids of the options menu's items
 	public static final int MENU_CREATE_TEAMS = 1;
+	public static final int MENU_SELECT = 2;
+	public static final int MENU_IN_OUT = 3;
+	public static final int MENU_DELETE = 4;
 	
 	/** Installed version */
 	protected String version = BuildConfig.VERSION_NAME;
@@ -62,6 +68,12 @@ public class MainActivity extends Activity {
 		tableAdapter = new TeamTableAdapter(this, teams);
 		table = new TableFixHeaders(this);
 		table.setAdapter(tableAdapter);
+		table.setOnHeaderClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View headerCell) {
+				sortTeams(headerCell);
+			}
+		});
 		setContentView(table);
 	}
 	
@@ -82,6 +94,9 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.NONE, MENU_CREATE_TEAMS, Menu.NONE, R.string.create_teams);
+		menu.add(Menu.NONE, MENU_SELECT, Menu.NONE, R.string.select_teams).setCheckable(true);
+		menu.add(Menu.NONE, MENU_IN_OUT, Menu.NONE, R.string.in_out_of_competition);
+		menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.delete_teams);
 		return true;
 	}
 	
@@ -91,9 +106,37 @@ public class MainActivity extends Activity {
 			case MENU_CREATE_TEAMS:
 				new CreateTeamsDialog().show(getFragmentManager(), "createTeamsDialog");
 				return true;
+			case MENU_SELECT:
+				tableAdapter.showCheckBoxes(!tableAdapter.showCheckBoxes);
+				item.setChecked(tableAdapter.showCheckBoxes);
+				return true;
+			case MENU_IN_OUT:
+				// selected teams leave the competition, or come back where they are out
+				for (Team t : teams) {
+					if (t.isSelected()) t.setInCompetition(!t.isInCompetition());
+				}
+				tableAdapter.notifyDataSetChanged();
+				return true;
+			case MENU_DELETE:
+				Iterator<Team> teamIterator = teams.iterator();
+				while (teamIterator.hasNext()) {
+					if (teamIterator.next().isSelected()) teamIterator.remove();
+				}
+				tableAdapter.notifyDataSetChanged();
+				return true;
 			default:
 				return super.onOptionsItemSelected(item);
 		}
+	}
+	
+	/**
+	 * Sorts the teams by the column of a tapped header cell. The corner cell keeps its column on
+	 * its text view: a tap on it sorts by name.
+	 */
+	protected void sortTeams(View headerCell) {
+		Object column = headerCell.getTag();
+		Collections.sort(teams, new TeamComparator(column instanceof Integer ? (Integer)column : TeamTableAdapter.NAME_COLUMN));
+		tableAdapter.notifyDataSetChanged();
 	}
 	
 	/** Adds a number of new, empty teams */
