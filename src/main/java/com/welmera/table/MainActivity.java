@@ -7,13 +7,20 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.welmera.table.adapters.DBAdapter;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Shows the score table of the quiz and keeps it in the database while the app is away.
@@ -23,11 +30,18 @@ public class MainActivity extends Activity {
 	/** The app's homepage, where a new version can be downloaded */
 	public static final String HOMEPAGE_URL = "https://quiztable.example/";
 	
+	/**
+	 * The homepage's file that names the newest version. The setting com.welmera.table.versionUrl
+	 * points elsewhere, e.g. at the replacement in stubs/.
+	 */
+	public static final String DEFAULT_VERSION_URL = "https://quiztable.example/version.txt";
+	
 	// ids of the options menu's items
 	public static final int MENU_CREATE_TEAMS = 1;
 	public static final int MENU_SELECT = 2;
 	public static final int MENU_IN_OUT = 3;
 	public static final int MENU_DELETE = 4;
+	public static final int MENU_IMPORT = 5;
 	
 	/** Installed version */
 	protected String version = BuildConfig.VERSION_NAME;
@@ -75,6 +89,8 @@ public class MainActivity extends Activity {
 			}
 		});
 		setContentView(table);
+		
+		checkVersion();
 	}
 	
 	@Override
@@ -97,6 +113,7 @@ public class MainActivity extends Activity {
 		menu.add(Menu.NONE, MENU_SELECT, Menu.NONE, R.string.select_teams).setCheckable(true);
 		menu.add(Menu.NONE, MENU_IN_OUT, Menu.NONE, R.string.in_out_of_competition);
 		menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.delete_teams);
+		menu.add(Menu.NONE, MENU_IMPORT, Menu.NONE, R.string.import_teams);
 		return true;
 	}
 	
@@ -124,9 +141,89 @@ public class MainActivity extends Activity {
 				}
 				tableAdapter.notifyDataSetChanged();
 				return true;
+			case MENU_IMPORT:
+				importTeams();
+				return true;
 			default:
 				return super.onOptionsItemSelected(item);
 		}
+	}
+	
+	/**
+	 * Runs a task off the main thread, then hands its result to the main thread: null where the
+	 * task failed.
+	 */
+	protected <T> void inBackground(final Callable<T> task, final Consumer<T> onResult) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				T result = null;
+				try {
+					result = task.call();
+				} catch (Exception e) {
+					// the result stays null
+				}
+				final T finalResult = result;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						onResult.accept(finalResult);
+					}
+				});
+			}
+		}).start();
+	}
+	
+	/** Reads the teams from the tournament's page and offers them for import */
+	protected void importTeams() {
+		inBackground(new Callable<TeamList>() {
+			@Override
+			public TeamList call() throws IOException {
+				return TeamImporter.importTeams();
+			}
+		}, new Consumer<TeamList>() {
+			@Override
+			public void accept(TeamList result) {
+				if (result == null) {
+					Toast.makeText(MainActivity.this, R.string.import_failed, Toast.LENGTH_LONG).show();
+				} else {
+					importedTeams = result;
+					quizInf.setSyncDate(new Date());
+					new ImportTeamsPreDialog().show(getFragmentManager(), "importPreDialog");
+				}
+			}
+		});
+	}
+	
+	/** Reads the version on the homepage and offers the download where it differs */
+	protected void checkVersion() {
+		inBackground(new Callable<String>() {
+			@Override
+			public String call() throws IOException {
+				URL url = new URL(System.getProperty("com.welmera.table.versionUrl", DEFAULT_VERSION_URL));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+				try {
+					// the first line that is no comment (#) names the version
+					String line = reader.readLine();
+					while ((line != null) && line.startsWith("#")) {
+						line = reader.readLine();
+					}
+					return (line == null ? null : line.trim());
+				} finally {
+					reader.close();
+				}
+			}
+		}, new Consumer<String>() {
+			@Override
+			public void accept(String result) {
+				if (result != null) {
+					availableVersion = result;
+					if (!version.equals(availableVersion)) {
+						new DownloadDialog().show(getFragmentManager(), "downloadDialog");
+					}
+				}
+			}
+		});
 	}
 	
 	/**

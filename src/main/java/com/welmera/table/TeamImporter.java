@@ -24,8 +24,9 @@ public class TeamImporter {
 		
 		TeamList result = new TeamList();
 		
-		// Connect to website and get the document in a 'Document' object
-		Document doc = Jsoup.connect(DEFAULT_URL).get();
+		// Connect to website and get the document in a 'Document' object. The setting
+		// com.welmera.table.importUrl points elsewhere, e.g. at the replacement in stubs/.
+		Document doc = Jsoup.connect(System.getProperty("com.welmera.table.importUrl", DEFAULT_URL)).get();
 
 		// Select table elements
 		Element table = doc.select("table[class=honour]").first();

@@ -84,7 +84,7 @@ public class MainActivityTest {
 		MainActivity again = Robolectric.setupActivity(MainActivity.class);
 		assertEquals(2, rows(again.table));
 		assertEquals("Buzzos", text(again.table, 0, -1));
-		assertEquals("-1,5", text(again.table, 0, TeamTableAdapter.BONUS_MALUS_COLUMN).replace('.', ','));
+		assertEquals("-1.5", text(again.table, 0, TeamTableAdapter.BONUS_MALUS_COLUMN));
 		assertFalse(again.teams.get(1).isInCompetition());
 		assertTrue(again.teams.get(1).isSelected());
 	}
