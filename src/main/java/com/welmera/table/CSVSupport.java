@@ -81,10 +81,15 @@ public class CSVSupport {
 	}
 	
 	private static Team parseTeam(String str) throws ArrayIndexOutOfBoundsException, NumberFormatException {
-		// Splitting on the separator breaks any name or comment that holds a semicolon, and the
-		// surrounding quotes are not stripped, so text fields keep them and numeric fields with
-		// quotes fail Double.valueOf.
-		String [] fields = str.replaceAll("\\\"", "\"").split(SEPARATOR);
+		// Splitting on the separator breaks any name or comment that holds a semicolon. The limit
+		// -1 keeps trailing empty fields, e.g. a missing comment, and the double quotes that toCSV
+		// puts around each field are stripped.
+		String [] fields = str.replaceAll("\\\"", "\"").split(SEPARATOR, -1);
+		for (int i=0; i<fields.length; i++) {
+			if ((fields[i].length() >= 2) && fields[i].startsWith("\"") && fields[i].endsWith("\"")) {
+				fields[i] = fields[i].substring(1, fields[i].length() - 1);
+			}
+		}
 		Team t = new Team();
 		t.setName(fields[0]);
 		// Fields 3, 5, 7 and 9 hold derived values and are skipped.

@@ -12,8 +12,14 @@ import android.widget.Toast;
 import com.welmera.table.adapters.DBAdapter;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.URL;
 import java.sql.SQLException;
 import java.util.Collections;
@@ -42,6 +48,13 @@ public class MainActivity extends Activity {
 	public static final int MENU_IN_OUT = 3;
 	public static final int MENU_DELETE = 4;
 	public static final int MENU_IMPORT = 5;
+	public static final int MENU_EXPORT_EXCEL = 6;
+	public static final int MENU_EXPORT_CSV = 7;
+	public static final int MENU_LOAD_CSV = 8;
+	
+	// the evaluation's files, in the app's external files folder
+	public static final String EXCEL_FILE = "Auswertung.xls";
+	public static final String CSV_FILE = "Auswertung.csv";
 	
 	/** Installed version */
 	protected String version = BuildConfig.VERSION_NAME;
@@ -114,6 +127,9 @@ public class MainActivity extends Activity {
 		menu.add(Menu.NONE, MENU_IN_OUT, Menu.NONE, R.string.in_out_of_competition);
 		menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.delete_teams);
 		menu.add(Menu.NONE, MENU_IMPORT, Menu.NONE, R.string.import_teams);
+		menu.add(Menu.NONE, MENU_EXPORT_EXCEL, Menu.NONE, R.string.export_excel);
+		menu.add(Menu.NONE, MENU_EXPORT_CSV, Menu.NONE, R.string.export_csv);
+		menu.add(Menu.NONE, MENU_LOAD_CSV, Menu.NONE, R.string.load_csv);
 		return true;
 	}
 	
@@ -143,6 +159,15 @@ public class MainActivity extends Activity {
 				return true;
 			case MENU_IMPORT:
 				importTeams();
+				return true;
+			case MENU_EXPORT_EXCEL:
+				exportExcel();
+				return true;
+			case MENU_EXPORT_CSV:
+				exportCSV();
+				return true;
+			case MENU_LOAD_CSV:
+				loadCSV();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -185,7 +210,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void accept(TeamList result) {
 				if (result == null) {
-					Toast.makeText(MainActivity.this, R.string.import_failed, Toast.LENGTH_LONG).show();
+					showMessage(getString(R.string.import_failed));
 				} else {
 					importedTeams = result;
 					quizInf.setSyncDate(new Date());
@@ -224,6 +249,62 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
+	}
+	
+	/** Writes the table, styled as it is shown, to an Excel file */
+	protected void exportExcel() {
+		File file = new File(getExternalFilesDir(null), EXCEL_FILE);
+		try {
+			ExcelSupport.createFile(file, quizInf.getDate(), teams, teams.getUniqueWinners(), teams.getTeamsForTieBreak());
+			showMessage(getString(R.string.file_written, file.getPath()));
+		} catch (IOException e) {
+			showMessage(getString(R.string.file_not_written, file.getPath()));
+		}
+	}
+	
+	/** Writes the evaluation, the quiz's date and the teams, to a CSV file */
+	protected void exportCSV() {
+		File file = new File(getExternalFilesDir(null), CSV_FILE);
+		try {
+			Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+			try {
+				writer.write(CSVSupport.toCSV(quizInf.getDate(), teams));
+			} finally {
+				writer.close();
+			}
+			showMessage(getString(R.string.file_written, file.getPath()));
+		} catch (IOException e) {
+			showMessage(getString(R.string.file_not_written, file.getPath()));
+		}
+	}
+	
+	/** Loads the CSV file: its teams replace the table's, its date becomes the quiz's date */
+	protected void loadCSV() {
+		File file = new File(getExternalFilesDir(null), CSV_FILE);
+		try {
+			StringBuilder csv = new StringBuilder();
+			Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+			try {
+				char[] buffer = new char[4096];
+				for (int n = reader.read(buffer); n > 0; n = reader.read(buffer)) {
+					csv.append(buffer, 0, n);
+				}
+			} finally {
+				reader.close();
+			}
+			CSVSupport loaded = CSVSupport.parseCSV(csv.toString());
+			teams.clear();
+			teams.addAll(loaded.getTeamList());
+			quizInf.setDate(loaded.getDate());
+			tableAdapter.notifyDataSetChanged();
+		} catch (Exception e) {
+			// a missing file, or one that is no evaluation
+			showMessage(getString(R.string.file_not_read, file.getPath()));
+		}
+	}
+	
+	protected void showMessage(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 	
 	/**
