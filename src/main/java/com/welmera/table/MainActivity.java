@@ -109,6 +109,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// a score that is being typed is stored when its cell loses the focus
+		if (tableAdapter.currentFocus != null) tableAdapter.currentFocus.clearFocus();
 		dbAdapter.setTeams(teams);
 		dbAdapter.setImportedTeams(importedTeams);
 		dbAdapter.setQuizInf(quizInf);

@@ -79,6 +79,8 @@ public class MainActivityTest {
 		type(activity.table, 0, TeamTableAdapter.BONUS_MALUS_COLUMN, "-1.5");
 		activity.teams.get(1).setInCompetition(false);
 		activity.teams.get(1).setSelected(true);
+		cell(activity.table, 1, TeamTableAdapter.SCORE3_COLUMN).requestFocus();
+		cell(activity.table, 1, TeamTableAdapter.SCORE3_COLUMN).setText("7");
 		controller.pause().stop().destroy();
 
 		MainActivity again = Robolectric.setupActivity(MainActivity.class);
@@ -87,5 +89,6 @@ public class MainActivityTest {
 		assertEquals("-1.5", text(again.table, 0, TeamTableAdapter.BONUS_MALUS_COLUMN));
 		assertFalse(again.teams.get(1).isInCompetition());
 		assertTrue(again.teams.get(1).isSelected());
+		assertEquals(7.0, again.teams.get(1).getScore3(), 0);
 	}
 }
