@@ -78,10 +78,6 @@ public class TableFixHeaders extends LinearLayout {
 		});
 	}
 	
-	public TableAdapter getAdapter() {
-		return adapter;
-	}
-	
 	public void setAdapter(TableAdapter adapter) {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(observer);
