@@ -42,6 +42,7 @@ public class TableFixHeaders extends LinearLayout {
 		setOrientation(VERTICAL);
 		
 		headerCells = new LinearLayout(context);
+		headerCells.setBaselineAligned(false);
 		headerScroll = new HorizontalScrollView(context);
 		headerScroll.setHorizontalScrollBarEnabled(false);
 		headerScroll.addView(headerCells);

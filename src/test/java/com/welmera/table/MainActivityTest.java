@@ -34,6 +34,8 @@ public class MainActivityTest {
 		assertEquals("Rang", header(activity.table, TeamTableAdapter.RANK_COLUMN).getText().toString());
 		assertEquals("Summe\ngesamt", header(activity.table, TeamTableAdapter.SUM123_BONUS_MALUS_COLUMN).getText().toString());
 		assertEquals(10, activity.table.headerCells.getChildCount());
+		for (int column = 0; column < 10; column++)
+			assertEquals(corner(activity.table).getTop(), header(activity.table, column).getTop());
 		assertEquals(0, rows(activity.table));
 	}
 
