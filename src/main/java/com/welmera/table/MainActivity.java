@@ -94,13 +94,14 @@ public class MainActivity extends Activity {
 		teams.calculateRanks();
 		tableAdapter = new TeamTableAdapter(this, teams);
 		table = new TableFixHeaders(this);
-		table.setAdapter(tableAdapter);
+		// set before the adapter, so the table is built once, with the listener on its header cells
 		table.setOnHeaderClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View headerCell) {
 				sortTeams(headerCell);
 			}
 		});
+		table.setAdapter(tableAdapter);
 		setContentView(table);
 		
 		checkVersion();
