@@ -163,8 +163,12 @@ public class TeamList extends ArrayList<Team> {
 				// exactly one has this rank. nothing else to be done.
 				uniqueWinners.addAll(rankWinners);
 			} else if (applyTieBreak(rankWinners) != null) {
-				// tie break decided the order
-				uniqueWinners.addAll(rankWinners);
+				// tie break decided the order; teams it moved past the winning ranks win nothing
+				for (Team t : rankWinners) {
+					if (t.getRank() <= WINNING_RANKS) {
+						uniqueWinners.add(t);
+					}
+				}
 			} else {
 				teamsForTieBreak.addAll(rankWinners);
 			}

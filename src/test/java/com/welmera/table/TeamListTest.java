@@ -61,6 +61,13 @@ public class TeamListTest {
 		list.calculateRanks();
 		assertEquals(Arrays.asList(1, 1, 3), Arrays.asList(ranks(list)));
 		assertEquals(new HashSet<Team>(list.subList(0, 2)), list.getTeamsForTieBreak());
+
+		// the tie break puts the third of three teams at rank 2 on rank 4: no prize for it
+		list = teams(30, 25, 25, 25, 10, 5, 1);
+		for (int i = 1; i <= 3; i++) list.get(i).setTieBreak(4.0 - i);
+		list.calculateRanks();
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), Arrays.asList(ranks(list)));
+		assertEquals(new HashSet<Team>(Arrays.asList(list.get(0), list.get(1), list.get(2), list.get(4))), list.getUniqueWinners());
 	}
 
 	@Test
