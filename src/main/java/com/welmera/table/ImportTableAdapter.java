@@ -112,13 +112,13 @@ public class ImportTableAdapter extends BaseTableAdapter implements GlobalSelect
                         // Applies the header checkbox state to every team. Each row's checkbox
                         // picks it up on the next rebind.
                         globalSelection = isChecked;
-                        for (Team t : teams) {
-                            t.setSelected(globalSelection);
-                        }
                         // False while getFirstHeader syncs the checkbox itself, so a programmatic
-                        // setChecked does not schedule another refresh. That would rebind the
-                        // header and loop.
+                        // setChecked neither changes the teams' selection nor schedules another
+                        // refresh. That would rebind the header and loop.
                         if (globalSelectionListenerActive) {
+                            for (Team t : teams) {
+                                t.setSelected(globalSelection);
+                            }
                             // Posted rather than called directly, so the data set is not
                             // invalidated from inside a checkbox callback during layout.
                             buttonView.post(new Runnable() {
@@ -133,10 +133,11 @@ public class ImportTableAdapter extends BaseTableAdapter implements GlobalSelect
 
                 checkBox.setOnCheckedChangeListener(globalSelectionWatcher);
             }
+        } else {
+            checkBox = getCheckBox(convertView);
         }
 
-        // checkBox is only set when a new view was inflated, so a recycled header view keeps its
-        // old visibility and checked state here.
+        // A recycled header view keeps its listener; its visibility and checked state are set anew.
         if (checkBox != null) {
             checkBox.setVisibility(showCheckBoxes ? View.VISIBLE : View.GONE);
             globalSelectionListenerActive = false;

@@ -95,16 +95,19 @@ public class TableFixHeaders extends LinearLayout {
 	
 	/**
 	 * Shows the adapter's data. The cells already shown are handed back to the adapter for the same
-	 * row and column, so a cell keeps its place and its focus. The corner is made anew, because the
-	 * adapters bind a handed-back corner only in part.
+	 * row and column, so a cell keeps its place and its focus.
 	 */
 	protected void refresh() {
 		if (adapter == null) return;
 		int rows = adapter.getRowCount();
 		int columns = adapter.getColumnCount();
 		
-		if (headerRow.getChildCount() > 1) headerRow.removeViewAt(0);
-		headerRow.addView(getCell(-1, -1, null), 0);
+		View corner = (headerRow.getChildCount() > 1) ? headerRow.getChildAt(0) : null;
+		View cell = getCell(-1, -1, corner);
+		if (cell != corner) {
+			if (corner != null) headerRow.removeViewAt(0);
+			headerRow.addView(cell, 0);
+		}
 		setCells(headerCells, -1, columns);
 		
 		while (nameColumn.getChildCount() > rows) {

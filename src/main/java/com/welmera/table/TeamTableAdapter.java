@@ -237,10 +237,10 @@ public class TeamTableAdapter extends BaseTableAdapter implements GlobalSelectab
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						globalSelection = isChecked;
-						for (Team t : teams) {
-							t.setSelected(globalSelection);
-						}
 						if (globalSelectionListenerActive) {
+							for (Team t : teams) {
+								t.setSelected(globalSelection);
+							}
 							buttonView.post(new Runnable() {
 								@Override
 								public void run() {
@@ -252,10 +252,11 @@ public class TeamTableAdapter extends BaseTableAdapter implements GlobalSelectab
 				};
 				checkBox.setOnCheckedChangeListener(globalSelectionWatcher);
 			}
+		} else {
+			checkBox = getCheckBox(convertView);
 		}
 	
-		// checkBox is found only on a freshly inflated view. A recycled header view therefore
-		// skips this block and keeps its earlier visibility and check state.
+		// A recycled header view keeps its listener; its visibility and check state are set anew.
 		if (checkBox != null) {
 			checkBox.setVisibility(showCheckBoxes? View.VISIBLE : View.GONE);
 			// disable the global selection listener to avoid endless loop when setting the check state

@@ -2,6 +2,7 @@ package com.welmera.table;
 
 import static com.welmera.table.TableUi.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.CheckBox;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,9 +60,11 @@ public class ImportTest {
 			assertEquals("Hobelgang", text(importTable, 1, -1));
 			assertEquals("-1.5", text(importTable, 1, ImportTableAdapter.BONUS_MALUS_COLUMN));
 			header(importTable, ImportTableAdapter.BONUS_MALUS_COLUMN).performClick();
-			((CheckBox)nameCell(importTable, 0).getChildAt(0)).performClick();
-			((CheckBox)nameCell(importTable, 1).getChildAt(0)).performClick();
-			idle();
+			// all teams, then three taken out again: the header box is cleared
+			SelectionTest.tick(importTable, -1);
+			for (int row = 2; row < 5; row++) SelectionTest.tick(importTable, row);
+			assertFalse(SelectionTest.box(importTable, -1).isChecked());
+			assertEquals(Arrays.asList(true, true, false, false, false), SelectionTest.selected(activity.importedTeams));
 			click(dialog, 0);
 
 			assertEquals(2, rows(activity.table));

@@ -51,6 +51,12 @@ public class SelectionTest {
 		return texts;
 	}
 
+	static List<Boolean> selected(List<Team> teams) {
+		List<Boolean> selected = new ArrayList<Boolean>();
+		for (Team t : teams) selected.add(t.isSelected());
+		return selected;
+	}
+
 	@Test
 	public void selectModeShowsBoxesAndHeaderBoxSelectsAll() {
 		MainActivity activity = teams(Robolectric.buildActivity(MainActivity.class));
@@ -65,6 +71,11 @@ public class SelectionTest {
 		tick(table, -1);
 		for (Team t : activity.teams) assertFalse(t.isSelected());
 		assertFalse(box(table, 2).isChecked());
+		// a team taken out of the selection clears the header box, and only that team
+		tick(table, -1);
+		tick(table, 2);
+		assertFalse(box(table, -1).isChecked());
+		assertEquals(Arrays.asList(true, true, false, true, true), selected(activity.teams));
 
 		menu(activity, MainActivity.MENU_SELECT);
 		assertEquals(View.GONE, box(table, -1).getVisibility());
