@@ -148,6 +148,7 @@ public class DBAdapter {
 		else{
 			// Cursor could not move to the first row
 		}
+		c.close();
 			
 		return quizInf ;
 	}
@@ -314,6 +315,7 @@ public class DBAdapter {
 		else{
 			// Cursor could not move to the first row
 		}
+		c.close();
 			
 		return teams;
 	}
