@@ -212,7 +212,10 @@ public class ExcelSupport {
 	
 		// Ausgabe in Datei
 		FileOutputStream fileOut = new FileOutputStream(file);
-		wb.write(fileOut);
-		fileOut.close();
+		try {
+			wb.write(fileOut);
+		} finally {
+			fileOut.close();
+		}
 	}
 }

@@ -97,10 +97,11 @@ public class TeamTextWatcher implements TextWatcher {
 					adapter.notifyDataSetChanged();
 				}
 			}
-			else {
+			else if (!sValue.equals("-")) {
 				
-				// Text that does not parse is wiped. This fires the watcher again with an empty
-				// string, which then stores null.
+				// Text that does not parse is wiped, but a lone minus sign stays, so that a negative
+				// value can be typed. Wiping fires the watcher again with an empty string, which
+				// then stores null.
 				editText.setText("");
 			}
 		}
