@@ -25,37 +25,36 @@ public class TeamComparator implements Comparator<Team> {
 	}
 	
 	/**
-	 * Column codes: -1 is the name, 9 the comment, 8 the rank, and any other value is read through
-	 * TeamTableAdapter.getNumberValue.
+	 * Columns are those of TeamTableAdapter: the name and the comment compare as text, any other
+	 * column is read through TeamTableAdapter.getNumberValue.
 	 */
 	@Override
-	public int compare(Team team, Team team2) {
+	public int compare(Team team1, Team team2) {
 		int result;
-		// column -1 is the name, 9 the comment, 8 the rank
-		if (column == -1) {
+		if (column == TeamTableAdapter.NAME_COLUMN) {
 			if (nameComparator == null) nameComparator = new NameComparator();
-			result = nameComparator.compare(team, team2);
-		} else if (column == 9) {
-			String comment1 = team.getComment();
+			result = nameComparator.compare(team1, team2);
+		} else if (column == TeamTableAdapter.COMMENT_COLUMN) {
+			String comment1 = team1.getComment();
 			String comment2 = team2.getComment();
 			// A missing comment compares as an empty string, so it sorts before any text.
 			if (comment1 == null) comment1 = "";
 			if (comment2 == null) comment2 = "";
 			result = comment1.compareTo(comment2);
 		} else {
-			Number sum1 = TeamTableAdapter.getNumberValue(team, column);
-			Number sum2 = TeamTableAdapter.getNumberValue(team2, column);
+			Number value1 = TeamTableAdapter.getNumberValue(team1, column);
+			Number value2 = TeamTableAdapter.getNumberValue(team2, column);
 
-			if (sum1 == null) {
+			if (value1 == null) {
 				// 'null' scores are always sorted to the end
-				result = (sum2 == null ? 0 : 1);
-			} else if (sum2 == null) {
+				result = (value2 == null ? 0 : 1);
+			} else if (value2 == null) {
 				result = -1;
-			} else if (sum2.doubleValue() > sum1.doubleValue()) {
+			} else if (value2.doubleValue() > value1.doubleValue()) {
 				// higher score first, but lower rank first
-				result = ((column == 8) ? -1 : 1);
-			} else if (sum1.doubleValue() > sum2.doubleValue()) {
-				result = ((column == 8) ? 1 : -1);
+				result = ((column == TeamTableAdapter.RANK_COLUMN) ? -1 : 1);
+			} else if (value1.doubleValue() > value2.doubleValue()) {
+				result = ((column == TeamTableAdapter.RANK_COLUMN) ? 1 : -1);
 			} else {
 				result = 0;
 			}

@@ -77,20 +77,19 @@ public class TeamOnFocusChangeListener implements View.OnFocusChangeListener {
 					// keep isValidDouble = false
 				}
 			}
-			// write parsed value to team (column -1 is the name, 9 the comment)
-			if (column == -1) {
+			// write parsed value to team
+			if (column == TeamTableAdapter.NAME_COLUMN) {
 				team.setName(text);
-			} else if (column == 9) {
+			} else if (column == TeamTableAdapter.COMMENT_COLUMN) {
 				team.setComment(text);
 			} else if (isValidDouble) {
-				// Only these column codes are editable numbers; other codes, such as sums or rank,
-				// are ignored.
+				// Only these columns are editable numbers; others, such as sums or rank, are ignored.
 				switch (column) {
-				case 0: team.setScore1(doubleValue); break;
-				case 1: team.setScore2(doubleValue); break;
-				case 3: team.setScore3(doubleValue); break;
-				case 5: team.setBonusMalus(doubleValue); break;
-				case 7: team.setTieBreak(doubleValue); break;
+				case TeamTableAdapter.SCORE1_COLUMN: team.setScore1(doubleValue); break;
+				case TeamTableAdapter.SCORE2_COLUMN: team.setScore2(doubleValue); break;
+				case TeamTableAdapter.SCORE3_COLUMN: team.setScore3(doubleValue); break;
+				case TeamTableAdapter.BONUS_MALUS_COLUMN: team.setBonusMalus(doubleValue); break;
+				case TeamTableAdapter.TIEBREAK_COLUMN: team.setTieBreak(doubleValue); break;
 				default: break;
 				}
 				if (active) {
