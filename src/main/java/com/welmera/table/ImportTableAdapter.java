@@ -153,7 +153,7 @@ public class ImportTableAdapter extends BaseTableAdapter implements GlobalSelect
             // its column.
             textView.setTag(new Integer(NAME_COLUMN));
         }
-        return (View) convertView;
+        return convertView;
     }
 
     private View getHeader(int row, int column, View convertView, ViewGroup parent) {
@@ -185,9 +185,9 @@ public class ImportTableAdapter extends BaseTableAdapter implements GlobalSelect
 
             textView = (AutoCompleteTextView) getTextView(convertView);
             if (textView != null) {
-                // The name is shown read-only. The text watcher is still attached with column -1.
+                // The name is shown read-only; the text watcher is still attached to it.
                 textView.setEnabled(false);
-                TeamTextWatcher teamTextWatcher = new TeamTextWatcher(textView, team, -1, this);
+                TeamTextWatcher teamTextWatcher = new TeamTextWatcher(textView, team, NAME_COLUMN, this);
                 textView.setTag(teamTextWatcher);
                 textView.addTextChangedListener(teamTextWatcher);
             }
@@ -220,11 +220,11 @@ public class ImportTableAdapter extends BaseTableAdapter implements GlobalSelect
         }
 
         if (textView != null) {
-            textView.setText(getStringValue(team, -1));
+            textView.setText(getStringValue(team, NAME_COLUMN));
         }
         convertView.setBackgroundResource(
                 row % 2 == 0 ? R.drawable.cell_border1 : R.drawable.cell_border2);
-        return (View) convertView;
+        return convertView;
     }
 
     private View getBody(int row, int column, View convertView, ViewGroup parent) {

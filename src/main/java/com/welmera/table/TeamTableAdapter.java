@@ -280,7 +280,7 @@ public class TeamTableAdapter extends BaseTableAdapter implements GlobalSelectab
 	private View getHeader(int row, int column, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			convertView = (TextView)View.inflate(context, R.layout.header_cell, null);
+			convertView = View.inflate(context, R.layout.header_cell, null);
 		}
 		((TextView)convertView).setText(HEADERS[column + 1]);
 		convertView.setTag(new Integer(column));
