@@ -62,7 +62,7 @@ public class DBAdapter {
 																KEY_TIEBREAK		+ " REAL, "	+
 																KEY_COMMENT			+ " TEXT"	+
 															");";
-	private static final String			CREATE_TEAN_TABLE	=	"CREATE TABLE " + TEAM_TABLE   + " " +  TEAM_STRUCTURE ;
+	private static final String			CREATE_TEAM_TABLE	=	"CREATE TABLE " + TEAM_TABLE   + " " +  TEAM_STRUCTURE ;
 	private static final String			CREATE_IMPORT_TABLE	=	"CREATE TABLE " + IMPORT_TABLE + " " +  TEAM_STRUCTURE ;
 	
 	// Column indexes in the projection used when reading teams
@@ -140,10 +140,9 @@ public class DBAdapter {
 		}
 		else if(c.moveToFirst()) {
 			quizInf = new QuizInf();
-			// Indexes 1 and 2 follow the projection above, where _id is column 0; they match
-			// DATE_COLUMN and SYNC_DATE_COLUMN.
-			quizInf.setDate(getDate(getNullSensitiveString(c, 1)));
-			quizInf.setSyncDate(getDate(getNullSensitiveString(c, 2)));
+			// The indexes follow the projection above, where _id is column 0.
+			quizInf.setDate(getDate(getNullSensitiveString(c, DATE_COLUMN)));
+			quizInf.setSyncDate(getDate(getNullSensitiveString(c, SYNC_DATE_COLUMN)));
 		}
 		else{
 			// Cursor could not move to the first row
@@ -236,8 +235,7 @@ public class DBAdapter {
 		boolean res = false;
 		
 		if (!cursor.isNull(index)) {
-			Integer asInt = cursor.getInt(index);
-			res = (asInt != null && asInt != 0) ? true	: false;
+			res = (cursor.getInt(index) != 0);
 		}
 			
 		return res;
@@ -332,7 +330,7 @@ public class DBAdapter {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL(CREATE_QUIZ_TABLE);
-			db.execSQL(CREATE_TEAN_TABLE);
+			db.execSQL(CREATE_TEAM_TABLE);
 			db.execSQL(CREATE_IMPORT_TABLE);
 	}
 		
