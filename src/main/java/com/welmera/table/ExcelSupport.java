@@ -194,9 +194,8 @@ public class ExcelSupport {
 		// create the header row
 		int headerRownum = 2;
 		createHeaderRow(styles, sheet, headerRownum);
-		// Redefines palette index 45 after the styles are made; the rose fill may resolve to this
-		// slot in the written file.
-		wb.getCustomPalette().setColorAtIndex((short) 45, (byte)-1, (byte)-18, (byte)-18);
+		// Redefines the palette's rose as a light rose (255, 238, 238), the fill of highlighted rows.
+		wb.getCustomPalette().setColorAtIndex(IndexedColors.ROSE.getIndex(), (byte) 255, (byte) 238, (byte) 238);
 		
 		// create all team rows
 		int rownum = 3;
