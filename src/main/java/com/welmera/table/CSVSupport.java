@@ -37,8 +37,7 @@ public class CSVSupport {
 	 * when read back.
 	 */
 	protected static String toCSV(Team t) {
-		String csv = 
-				prepare(t.getName()) + SEPARATOR +
+		return prepare(t.getName()) + SEPARATOR +
 				prepare(t.getScore1()) + SEPARATOR +
 				prepare(t.getScore2()) + SEPARATOR + 
 				prepare(t.getSum12()) + SEPARATOR + 
@@ -49,13 +48,11 @@ public class CSVSupport {
 				prepare(t.getTieBreak()) + SEPARATOR +
 				prepare(t.getRank()) + SEPARATOR +
 				prepare(t.getComment());
-		return csv;
 	}
 
 	protected static String toCSV(Date d) {
 		DateFormat dateFormat = DateFormat.getDateInstance();
-		String dateString = dateFormat.format(d);
-		return dateString;
+		return dateFormat.format(d);
 	}
 
 	protected static String toCSV(TeamList teamList) {

@@ -49,11 +49,9 @@ public class CreateTeamsDialog extends DialogFragment {
 		builder.setNegativeButton(res.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Cancel only closes the dialog.
-				;
 			}
 		});
 		// Create the AlertDialog
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 }
