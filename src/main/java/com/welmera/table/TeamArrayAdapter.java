@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class TeamArrayAdapter extends ArrayAdapter<Team> {
 	
-	/** Type of the the column */
+	/** Type of the column */
 	public enum Field { NAME, SCORE1, SCORE2, SCORE3, BONUS_MALUS, TIE_BREAK, COMMENT, SUM12, SUM123, SUM123_WITH_BONUS_MALUS, RANK };
 	
 	/** Type of the column that this adapter shows */
