@@ -37,7 +37,7 @@ public class ExportTest {
 			type(activity.table, row, TeamTableAdapter.COMMENT_COLUMN, rows[row][2]);
 		}
 		menu(activity, MainActivity.MENU_SELECT);
-		SelectionTest.tick(activity.table, 2);
+		tick(activity.table, 2);
 		menu(activity, MainActivity.MENU_IN_OUT);
 		return activity;
 	}
@@ -70,16 +70,16 @@ public class ExportTest {
 		MainActivity activity = teams();
 		menu(activity, MainActivity.MENU_EXPORT_CSV);
 		assertTrue(new File(activity.getExternalFilesDir(null), "Auswertung.csv").isFile());
-		SelectionTest.tick(activity.table, -1);
+		tick(activity.table, -1);
 		menu(activity, MainActivity.MENU_DELETE);
 		assertEquals(0, rows(activity.table));
 
 		menu(activity, MainActivity.MENU_LOAD_CSV);
-		assertEquals(Arrays.asList("Buzzos", "Die \"Besten\"", "Hobelgang"), SelectionTest.column(activity.table, -1));
-		assertEquals(Arrays.asList("30", "20", "25"), SelectionTest.column(activity.table, TeamTableAdapter.SCORE1_COLUMN));
-		assertEquals(Arrays.asList("gut", "", "raus"), SelectionTest.column(activity.table, TeamTableAdapter.COMMENT_COLUMN));
+		assertEquals(Arrays.asList("Buzzos", "Die \"Besten\"", "Hobelgang"), column(activity.table, -1));
+		assertEquals(Arrays.asList("30", "20", "25"), column(activity.table, TeamTableAdapter.SCORE1_COLUMN));
+		assertEquals(Arrays.asList("gut", "", "raus"), column(activity.table, TeamTableAdapter.COMMENT_COLUMN));
 		// read back as in the competition, and ranked anew
-		assertEquals(Arrays.asList("1", "3", "2"), SelectionTest.column(activity.table, TeamTableAdapter.RANK_COLUMN));
+		assertEquals(Arrays.asList("1", "3", "2"), column(activity.table, TeamTableAdapter.RANK_COLUMN));
 	}
 
 	@Test

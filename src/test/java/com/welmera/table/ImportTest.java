@@ -61,10 +61,10 @@ public class ImportTest {
 			assertEquals("-1.5", text(importTable, 1, ImportTableAdapter.BONUS_MALUS_COLUMN));
 			header(importTable, ImportTableAdapter.BONUS_MALUS_COLUMN).performClick();
 			// all teams, then three taken out again: the header box is cleared
-			SelectionTest.tick(importTable, -1);
-			for (int row = 2; row < 5; row++) SelectionTest.tick(importTable, row);
-			assertFalse(SelectionTest.box(importTable, -1).isChecked());
-			assertEquals(Arrays.asList(true, true, false, false, false), SelectionTest.selected(activity.importedTeams));
+			tick(importTable, -1);
+			for (int row = 2; row < 5; row++) tick(importTable, row);
+			assertFalse(box(importTable, -1).isChecked());
+			assertEquals(Arrays.asList(true, true, false, false, false), selected(activity.importedTeams));
 			click(dialog, 0);
 
 			assertEquals(2, rows(activity.table));

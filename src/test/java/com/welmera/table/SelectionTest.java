@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,27 +33,6 @@ public class SelectionTest {
 			type(activity.table, row, TeamTableAdapter.SCORE1_COLUMN, TOTALS[row]);
 		}
 		return activity;
-	}
-
-	static CheckBox box(TableFixHeaders table, int row) {
-		return (CheckBox)(row == -1 ? corner(table) : nameCell(table, row)).getChildAt(0);
-	}
-
-	static void tick(TableFixHeaders table, int row) {
-		box(table, row).performClick();
-		idle();
-	}
-
-	static List<String> column(TableFixHeaders table, int column) {
-		List<String> texts = new ArrayList<String>();
-		for (int row = 0; row < rows(table); row++) texts.add(text(table, row, column));
-		return texts;
-	}
-
-	static List<Boolean> selected(List<Team> teams) {
-		List<Boolean> selected = new ArrayList<Boolean>();
-		for (Team t : teams) selected.add(t.isSelected());
-		return selected;
 	}
 
 	@Test

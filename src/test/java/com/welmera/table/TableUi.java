@@ -7,8 +7,12 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -71,6 +75,27 @@ class TableUi {
 
 	static int rows(TableFixHeaders table) {
 		return table.nameColumn.getChildCount();
+	}
+
+	static CheckBox box(TableFixHeaders table, int row) {
+		return (CheckBox)(row == -1 ? corner(table) : nameCell(table, row)).getChildAt(0);
+	}
+
+	static void tick(TableFixHeaders table, int row) {
+		box(table, row).performClick();
+		idle();
+	}
+
+	static List<String> column(TableFixHeaders table, int column) {
+		List<String> texts = new ArrayList<String>();
+		for (int row = 0; row < rows(table); row++) texts.add(text(table, row, column));
+		return texts;
+	}
+
+	static List<Boolean> selected(List<Team> teams) {
+		List<Boolean> selected = new ArrayList<Boolean>();
+		for (Team t : teams) selected.add(t.isSelected());
+		return selected;
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {
