@@ -194,7 +194,8 @@ public class ExcelSupport {
 		// create the header row
 		int headerRownum = 2;
 		createHeaderRow(styles, sheet, headerRownum);
-		// Redefines the palette's rose as a light rose (255, 238, 238), the fill of highlighted rows.
+		// Redefines the palette's rose, the fill of highlighted rows, as a light rose
+		// (255, 238, 238).
 		wb.getCustomPalette().setColorAtIndex(IndexedColors.ROSE.getIndex(), (byte) 255, (byte) 238, (byte) 238);
 		
 		// create all team rows
